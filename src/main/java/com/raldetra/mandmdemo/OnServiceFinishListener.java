@@ -1,0 +1,5 @@
+package com.raldetra.mandmdemo;
+
+public interface OnServiceFinishListener {
+    void onServiceFinish();
+}
