@@ -207,4 +207,66 @@ public class MessagesTest {
         assertNotSame(first, shadowOf(m).getLastRequestedPermission());
         assertTrue(m.isFinishing());
     }
+
+    /** Stores one setting, opens the screen and clicks compose if asked; what it starts is on the shadow returned. */
+    ShadowActivity started(String setting, String value, boolean compose) {
+        app.getSharedPreferences("settings", 0).edit().putString(setting, value).commit();
+        new MySQLiteHelper(app, 1).getWritableDatabase().execSQL("INSERT INTO registration VALUES ('pending')");
+        AppController.verificationActivity = null;
+        Messages m = launch(null);
+        if (compose) {
+            m.pop.performClick();
+        }
+        assertTrue(m.isFinishing());
+        return shadowOf(m);
+    }
+
+    static void assertStarts(Class<?> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void composeStartsNumberVerificationTheFirstTime() {
+        ShadowActivity screen = started("messages_first_time", "1", true);
+        // The login routing runs after it too, and starts last.
+        assertStarts(Mnm_Google_Login_Signup.class, screen.getNextStartedActivity());
+        Intent started = screen.getNextStartedActivity();
+        assertStarts(RegisterActivity.class, started);
+        assertEquals("pending", started.getStringExtra("status"));
+        assertEquals("Messages", AppController.verificationActivity);
+    }
+
+    @Test
+    public void composeStartsCustomLoginUntilLoggedIn() {
+        Intent started = started("custom_login", "0", true).getNextStartedActivity();
+        assertStarts(Mnm_Custom_Login.class, started);
+        assertEquals("pending", started.getStringExtra("status"));
+    }
+
+    @Test
+    public void composeStartsNewMessageOnceEmailIsVerified() {
+        assertStarts(NewMessage.class, started("email_verification", "1", true).getNextStartedActivity());
+    }
+
+    @Test
+    public void composeStartsGoogleSignInOtherwise() {
+        assertStarts(Mnm_Google_Login_Signup.class, started("phone_number", "5550100", true).getNextStartedActivity());
+        assertEquals("Messages", AppController.verificationActivity);
+    }
+
+    @Test
+    public void groupsSettingGivesWayToTheGroupList() {
+        assertStarts(Message_GroupList.class, started("groups_first_time", "1", false).getNextStartedActivity());
+    }
+
+    @Test
+    public void filterActionOpensTheGroupListAndHomeCloses() {
+        Messages m = launch(null);
+        ((Toolbar) m.findViewById(R.id.toolbar)).getMenu().findItem(R.id.filter).getActionView().performClick();
+        assertTrue(m.isFinishing());
+        assertStarts(Message_GroupList.class, shadowOf(m).getNextStartedActivity());
+        m = launch(null);
+        m.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(m.isFinishing());
+    }
 }
