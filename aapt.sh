@@ -2,7 +2,8 @@
 # then writes R.java for the app and every library and the resource apk target/app.apk.
 set -e
 cd target
-rm -rf lib gen && mkdir -p lib gen classes
+# Classes that inline the old R ids are compiled again.
+rm -rf lib gen classes/com/raldetra test-classes && mkdir -p lib gen classes
 for a in aar/*.aar; do
   d=lib/$(basename $a .aar)
   unzip -qo $a -d $d
