@@ -108,6 +108,15 @@ public class MessagesTest {
     }
 
     @Test
+    public void backgroundIsTheBundledImageOrItsBlurredCopy() {
+        assertEquals(R.drawable.bgimage, shadowOf(launch(null).findViewById(R.id.background).getBackground()).getCreatedFromResId());
+        app.getSharedPreferences("background", 0).edit().putString("background", "blurred").commit();
+        Messages m = launch(null);
+        idle(0);
+        assertNotEquals(R.drawable.bgimage, shadowOf(m.findViewById(R.id.background).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void scrollingToTheEndShowsFiveMoreAfter300ms() {
         storeTwelve();
         Messages m = launch(null);
