@@ -237,11 +237,10 @@ public class MessagesTest {
     @Test
     public void composeStartsNumberVerificationTheFirstTime() {
         ShadowActivity screen = started("messages_first_time", "1", true);
-        // The login routing runs after it too, and starts last.
-        assertStarts(Mnm_Google_Login_Signup.class, screen.getNextStartedActivity());
         Intent started = screen.getNextStartedActivity();
         assertStarts(RegisterActivity.class, started);
         assertEquals("pending", started.getStringExtra("status"));
+        assertNull(screen.getNextStartedActivity());
         assertEquals("Messages", AppController.verificationActivity);
     }
 
