@@ -8,7 +8,7 @@ public class AppUtils {
     private final SharedPreferences pref;
 
     public AppUtils(Context context) {
-        pref = context.getSharedPreferences("settings", 0);
+        pref = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public String getPhoneNumber() {
